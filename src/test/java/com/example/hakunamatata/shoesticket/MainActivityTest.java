@@ -106,6 +106,14 @@ public class MainActivityTest {
         return request;
     }
 
+    /** Presses the row's stage button and waits for the progress dialog to go. */
+    private void pressStage() throws InterruptedException {
+        view(0, R.id.btn_scan).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
+    }
+
     @Test
     public void storeManRowShowsTheTicketAndItsNextStage() {
         start("StoreMan", order("1044", "FINISH", "active", "301"), order("1042", "ACCEPT", "active", "300"));
@@ -173,13 +181,10 @@ public class MainActivityTest {
         OrderData order = order("1043", "DELIVERED", "active", "300");
         start("StoreMan", order);
 
-        view(0, R.id.btn_scan).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
+        pressStage();
         Map<String, String> update = request(0, "Ticket/UpdateTicketStage");
         assertEquals("1043", update.get("TicketID"));
         assertEquals("DELIVERED", update.get("TicketStage"));
-        waitFor(() -> !progress.isShowing());
 
         assertEquals("FINISH", text(0, R.id.btn_scan));
         assertEquals(View.GONE, view(0, R.id.btn_scan).getVisibility());
@@ -200,18 +205,14 @@ public class MainActivityTest {
         // The server waits for ACCEPT, so PICKED gets another Message
         OrderData order = order("1042", "PICKED", "active", "300");
         start("StoreMan", order);
-        view(0, R.id.btn_scan).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
+        pressStage();
         request(0, "Ticket/UpdateTicketStage");
-        waitFor(() -> !progress.isShowing());
         assertEquals("PICKED", text(0, R.id.btn_scan));
         assertEquals(Color.parseColor("#FFB74D"), color(0, R.id.btn_scan));
         assertEquals("PICKED", order.getTicketNextStage());
 
         server.stop();
-        view(0, R.id.btn_scan).performClick();
-        assertTrue(progress.isShowing());
-        waitFor(() -> !progress.isShowing());
+        pressStage();
         assertEquals("PICKED", text(0, R.id.btn_scan));
         assertEquals(1, server.received.size());
     }
