@@ -180,6 +180,7 @@ public class MainActivityTest {
     public void storeManMovesTheTicketToItsNextStage() throws Exception {
         OrderData order = order("1043", "DELIVERED", "active", "300");
         start("StoreMan", order);
+        int threads = Thread.activeCount();
 
         pressStage();
         Map<String, String> update = request(0, "Ticket/UpdateTicketStage");
@@ -198,6 +199,8 @@ public class MainActivityTest {
         Map<String, String> notification = request(1, "Notification/TicketStageUpdateNotification");
         assertEquals("7", notification.get("EmployeeID"));
         assertEquals("1043", notification.get("TicketID"));
+        // Both requests went through the app's one queue: no new dispatcher threads are left
+        assertTrue(Thread.activeCount() < threads + 4);
     }
 
     @Test
@@ -265,9 +268,12 @@ public class MainActivityTest {
     public void endedTicketLosesItsButtonAndLeavesAfterFiveSeconds() {
         start("StoreMan", order("1042", "ACCEPT", "deactive", "300"));
         assertEquals(View.GONE, view(0, R.id.btn_scan).getVisibility());
+        // Bound again at a new position before it leaves
+        activity.addOrder(order("1043", "ACCEPT", "active", "300"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(0, recyclerView.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, recyclerView.getAdapter().getItemCount());
+        assertEquals("#1043", text(0, R.id.tv_ticketid));
         assertEquals("Ticket ID 1042 is Finished", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -61,6 +61,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private List<OrderData> orderDatas;
     private RecyclerView orderRecyclerView;
+    // One queue for the app, so its dispatcher threads start only once.
+    private static RequestQueue requestQueue;
 
     // Post Parameters
     private final String POSTPARAM_TICKETID         = "TicketID";
@@ -81,6 +83,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.orderDatas = orderDatas;
         this.context = context;
         this.orderRecyclerView = orderRecyclerView;
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         // Appends one false per current order to the shared static lists.
         initClickedItems();
     }
@@ -141,16 +146,20 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (orderData.getOrderStatus().equals("deactive")) {
                 storeManViewHolder.btn_scan.setVisibility(View.GONE);
 
-                // Waits 5000 ms so the ended ticket stays on screen briefly. The runnable removes
-                // the index captured at this bind.
+                // Waits 5000 ms so the ended ticket stays on screen briefly. The runnable looks the
+                // order up again, as rows may have moved, and an earlier bind may have removed it.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        orderDatas.remove(position);
-                        orderRecyclerView.getAdapter().notifyItemRemoved(position);
+                        int index = orderDatas.indexOf(orderData);
+                        if (index < 0) return;
+                        orderDatas.remove(index);
+                        mIsSlideClicked.remove(index);
+                        mUpdateTicketStageClicked.remove(index);
+                        orderRecyclerView.getAdapter().notifyItemRemoved(index);
                         // The rows after the removed one move down one index. Rebinding them
                         // refreshes the positions their click listeners captured.
-                        orderRecyclerView.getAdapter().notifyItemRangeChanged(position, orderDatas.size());
+                        orderRecyclerView.getAdapter().notifyItemRangeChanged(index, orderDatas.size());
                         Toast.makeText(context, "Ticket ID " + orderData.getTicketID() + " is Finished" , Toast.LENGTH_SHORT).show();
                     }
                 }, 5000);
@@ -346,9 +355,13 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        orderDatas.remove(position);
-                                        orderRecyclerView.getAdapter().notifyItemRemoved(position);
-                                        orderRecyclerView.getAdapter().notifyItemRangeChanged(position, orderDatas.size());
+                                        int index = orderDatas.indexOf(orderData);
+                                        if (index < 0) return;
+                                        orderDatas.remove(index);
+                                        mIsSlideClicked.remove(index);
+                                        mUpdateTicketStageClicked.remove(index);
+                                        orderRecyclerView.getAdapter().notifyItemRemoved(index);
+                                        orderRecyclerView.getAdapter().notifyItemRangeChanged(index, orderDatas.size());
                                         Toast.makeText(context, "Ticket ID " + ticketID + " is Finished", Toast.LENGTH_SHORT).show();
                                     }
                                 }, 5000);
@@ -382,8 +395,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         };
 
-        // A new queue is built for each request.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(ticketUpdateRequest);
     }
 
@@ -413,7 +424,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(sendNotif);
     }
 
@@ -466,7 +476,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stockUpdateRequest);
     }
 
