@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StoreApiServer;
 
-/** The jobs, from the app's start against the stub API server of stubs/. */
+/** The app at work, from its start against the stub API server of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StoreApiServer server;
